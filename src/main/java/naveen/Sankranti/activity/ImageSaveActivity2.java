@@ -60,10 +60,10 @@ public class ImageSaveActivity2 extends AppCompatActivity implements View.OnClic
         try {
             Bundle bundle = new Bundle();
             bundle.putString("PATH", path);
-            fragment.d1(bundle);
-            FragmentTransaction transaction = y().a();
-            transaction.b(R.id.contain_layout, fragment).d(fragment.getClass().getName());
-            transaction.e();
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.contain_layout, fragment).addToBackStack(fragment.getClass().getName());
+            transaction.commit();
         } catch (Exception e) {
         }
     }

@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
@@ -36,6 +37,8 @@ import androidx.core.widget.ImageViewCompat;
 import com.alexvasilkov.gestures.views.interfaces.GestureView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -54,6 +57,9 @@ import naveen.Sankranti.R;
 import naveen.Sankranti.activity.MainActivity;
 import naveen.Sankranti.util.PrefsHelper;
 import naveen.Sankranti.util.TutorialHelper;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import checkerboard.CheckerboardDrawable;
 
 public class CutOutActivity extends AppCompatActivity {
 
@@ -258,14 +264,14 @@ public class CutOutActivity extends AppCompatActivity {
                     ? CropImage.activity(uri)
                     : CropImage.activity())
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .c(Color.BLACK)
+                    .setGuidelinesColor(Color.BLACK)
                     .start(this);
 
         } else if (uri != null) {
             imageUri = uri;
             loadImage();
         } else {
-            g.a.a.b_2.k(this, getString(R.string.image_chooser_message), 2);
+            EasyImage.openChooserWithGallery(this, getString(R.string.image_chooser_message), 2);
         }
     }
 
@@ -294,9 +300,8 @@ public class CutOutActivity extends AppCompatActivity {
         if (imageUri == null) {
             return;
         }
-        // The view is reset before the read, so if the read fails the view stays empty rather than
-        // showing the previous image.
-        drawView.reset();
+        // Overlays are cleared before the read; if the read fails the previous image stays.
+        drawView.clearOverlays();
         // The return value is unused. The call only fills and logs the cached size.
         getSizePair();
         try {
@@ -321,9 +326,9 @@ public class CutOutActivity extends AppCompatActivity {
             // Segmentation always runs on the originally loaded sourceBitmap, not on the edited
             // bitmap in drawView, so manual erasing done earlier is not part of its input.
             MLFrame frame = new MLFrame.Creator().setBitmap(sourceBitmap).create();
-            this.segmentationAnalyzer.asyncAnalyseFrame(frame).b(new c.e.b.a.d_2<MLImageSegmentation>() {
+            this.segmentationAnalyzer.asyncAnalyseFrame(frame).addOnSuccessListener(new OnSuccessListener<MLImageSegmentation>() {
                 @Override
-                public void a(MLImageSegmentation segmentation) {
+                public void onSuccess(MLImageSegmentation segmentation) {
                     if (segmentation == null) {
                         showSegmentationFailure();
                     } else {
@@ -333,9 +338,9 @@ public class CutOutActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                 }
-            }).a(new c.e.b.a.c_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     showSegmentationFailure();
                 }
             });
@@ -345,21 +350,22 @@ public class CutOutActivity extends AppCompatActivity {
     }
 
     private void configureZoomGesture() {
-        gestureView.getController().v()
-                .M(4f)
-                .K(-1f)
-                .P(true)
-                .R(true)
-                .J(true).N(0, 0).O(2f);
+        gestureView.getController().getSettings()
+                .setMaxZoom(4f)
+                .setDoubleTapZoom(-1f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true).setOverscrollDistance(0, 0).setOverzoomFactor(2f);
     }
 
     private void disableZoomGesture() {
         // This turns off the same three flags that configureZoomGesture turns on.
-        gestureView.getController().v().P(false).R(false).J(false);
+        gestureView.getController().getSettings().setPanEnabled(false).setZoomEnabled(false).setDoubleTapEnabled(false);
     }
 
     private void showSegmentationFailure() {
         Toast.makeText(getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
+        loadingDialog.dismiss();
     }
 
     /**
@@ -390,9 +396,9 @@ public class CutOutActivity extends AppCompatActivity {
      * gets the drawable paired with it.
      */
     private void setTabBackgrounds(RelativeLayout magicButton, int magicDrawable, RelativeLayout eraserButton, int eraserDrawable, RelativeLayout zoomButton, int zoomDrawable) {
-        magicButton.setBackground(b.a.k.a.a_2.d(this, magicDrawable));
-        eraserButton.setBackground(b.a.k.a.a_2.d(this, eraserDrawable));
-        zoomButton.setBackground(b.a.k.a.a_2.d(this, zoomDrawable));
+        magicButton.setBackground(AppCompatResources.getDrawable(this, magicDrawable));
+        eraserButton.setBackground(AppCompatResources.getDrawable(this, eraserDrawable));
+        zoomButton.setBackground(AppCompatResources.getDrawable(this, zoomDrawable));
     }
 
     private void initUndoRedo() {
@@ -427,11 +433,11 @@ public class CutOutActivity extends AppCompatActivity {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
-                this.imageUri = cropResult.g();
+                this.imageUri = cropResult.getUri();
                 loadImage();
 
             } else if (resultCode == 204) {
-                finishWithError(cropResult.c());
+                finishWithError(cropResult.getError());
 
             } else { // cancelled by user
                 setResult(RESULT_CANCELED);
@@ -446,13 +452,13 @@ public class CutOutActivity extends AppCompatActivity {
 
             loadInitialImage();
         } else {
-            g.a.a.b_2.f(requestCode, resultCode, data, this, new g.a.a.a_2() {
+            EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
-                public void a(g.a.a.b_2.b_3 source, int requestCode) {
+                public void onCanceled(EasyImage.ImageSource source, int requestCode) {
 
                     // Delete the unused camera photo; gallery images are left untouched
-                    if (source == g.a.a.b_2.b_3.CAMERA) {
-                        File photoFile = g.a.a.b_2.g(CutOutActivity.this);
+                    if (source == EasyImage.ImageSource.CAMERA) {
+                        File photoFile = EasyImage.lastlyTakenButCanceledPhoto(CutOutActivity.this);
                         if (photoFile != null) {
                             photoFile.delete();
                         }
@@ -463,12 +469,12 @@ public class CutOutActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Exception error, g.a.a.b_2.b_3 source, int requestCode) {
+                public void onImagePickerError(Exception error, EasyImage.ImageSource source, int requestCode) {
                     finishWithError(error);
                 }
 
                 @Override
-                public void c(File imageFile, g.a.a.b_2.b_3 source, int requestCode) {
+                public void onImagePicked(File imageFile, EasyImage.ImageSource source, int requestCode) {
                     // Save selected image uri for later use and continue
                     CutOutActivity.this.imageUri = Uri.parse(imageFile.toURI().toString());
 
@@ -489,9 +495,9 @@ public class CutOutActivity extends AppCompatActivity {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
         // setBackground exists only from API 16, so older versions use the deprecated setter.
         if (Build.VERSION.SDK_INT < 16) {
-            frameLayout.setBackgroundDrawable(j.a.a.a_2.b());
+            frameLayout.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
-            frameLayout.setBackground(j.a.a.a_2.b());
+            frameLayout.setBackground(CheckerboardDrawable.create());
         }
 
         // The stroke width ranges from 0 to 30 and starts at 15. The initial value is pushed into
@@ -566,7 +572,7 @@ public class CutOutActivity extends AppCompatActivity {
         // drawView is cleared and nulled after destruction, so callbacks arriving later must not
         // rely on it.
         if (this.drawView != null) {
-            this.drawView.reset();
+            this.drawView.clearOverlays();
             this.drawView = null;
         }
     }

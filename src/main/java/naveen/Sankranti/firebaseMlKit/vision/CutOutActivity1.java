@@ -55,10 +55,11 @@ import java.util.Random;
 import naveen.Sankranti.MyApplication;
 import naveen.Sankranti.R;
 import naveen.Sankranti.activity.MainActivity;
-import naveen.Sankranti.utils.PrefsHelper;
-import naveen.Sankranti.utils.TutorialHelper;
+import naveen.Sankranti.util.PrefsHelper;
+import naveen.Sankranti.util.TutorialHelper;
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
+import checkerboard.CheckerboardDrawable;
 
 /**
  * Editing screen for a cut-out. It loads an image from the intent, the crop screen or a picker,
@@ -107,13 +108,13 @@ public class CutOutActivity1 extends AppCompatActivity {
             CropImage.ActivityBuilder setAspectRatio = imageUri != null ? CropImage.activity(imageUri) : CropImage.activity();
 
             setAspectRatio.setGuidelines(CropImageView.Guidelines.ON)
-                    .c(Color.BLACK)
-                    .f(this);
+                    .setGuidelinesColor(Color.BLACK)
+                    .start(this);
         } else if (imageUri != null) {
             this.imageUri = imageUri;
             loadImage();
         } else {
-            EasyImage.k(this, getString(R.string.image_chooser_message), 2);
+            EasyImage.openChooserWithGallery(this, getString(R.string.image_chooser_message), 2);
         }
     }
 
@@ -151,14 +152,14 @@ public class CutOutActivity1 extends AppCompatActivity {
     private void enableZoomGestures() {
         this.gestureView
                 .getController()
-                .v()
-                .M(4.0f)
-                .K(-1.0f)
-                .P(true)
-                .R(true)
-                .J(true)
-                .N(0.0f, 0.0f)
-                .O(2.0f);
+                .getSettings()
+                .setMaxZoom(4.0f)
+                .setDoubleTapZoom(-1.0f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setOverscrollDistance(0.0f, 0.0f)
+                .setOverzoomFactor(2.0f);
     }
 
     /**
@@ -211,10 +212,10 @@ public class CutOutActivity1 extends AppCompatActivity {
     private void disableZoomGestures() {
         this.gestureView
                 .getController()
-                .v()
-                .P(false)
-                .R(false)
-                .J(false);
+                .getSettings()
+                .setPanEnabled(false)
+                .setZoomEnabled(false)
+                .setDoubleTapEnabled(false);
     }
 
     /**
@@ -429,6 +430,7 @@ public class CutOutActivity1 extends AppCompatActivity {
             sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.i("imageSlicer", "resized image size width:" + sourceBitmap.getWidth() + ",height: " + sourceBitmap.getHeight());
@@ -448,10 +450,10 @@ public class CutOutActivity1 extends AppCompatActivity {
 
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
-                imageUri = result.g();
+                imageUri = result.getUri();
                 loadImage();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                finishWithError(result.c());
+                finishWithError(result.getError());
             } else {
                 setResult(RESULT_CANCELED);
                 finish();
@@ -473,7 +475,7 @@ public class CutOutActivity1 extends AppCompatActivity {
                     if (source == EasyImage.ImageSource.CAMERA) {
                         // A cancelled camera capture can leave its photo file behind, so it is
                         // deleted before finishing.
-                        File photoFile = EasyImage.g(CutOutActivity1.this);
+                        File photoFile = EasyImage.lastlyTakenButCanceledPhoto(CutOutActivity1.this);
                         if (photoFile != null) {
                             photoFile.delete();
                         }
@@ -514,9 +516,9 @@ public class CutOutActivity1 extends AppCompatActivity {
         // setBackground exists from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            drawViewLayout.setBackgroundDrawable(j.a.a.a_2.b());
+            drawViewLayout.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
-            drawViewLayout.setBackground(j.a.a.a_2.b());
+            drawViewLayout.setBackground(CheckerboardDrawable.create());
         }
 
 
@@ -632,7 +634,7 @@ public class CutOutActivity1 extends AppCompatActivity {
 
 
     public void displayIntro(View view) {
-        if (PrefsHelper.shouldShow(PrefsHelper.introKey, true, CutOutActivity1.this)) {
+        if (PrefsHelper.getBoolean(PrefsHelper.INTRO_KEY, true, CutOutActivity1.this)) {
 
             TutorialHelper.show(CutOutActivity1.this, view);
 

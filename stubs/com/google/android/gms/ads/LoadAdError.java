@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.LoadAdError (ads are a
+// service: no ad network is called).
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
