@@ -175,6 +175,7 @@ public class ImageSaveActivity2 extends AppCompatActivity implements View.OnClic
         this.instagramButton.setOnClickListener(this);
         this.whatsappButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
+        this.saveButton.setOnClickListener(this);
         this.saveButton.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         new AdViewLoader(this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
