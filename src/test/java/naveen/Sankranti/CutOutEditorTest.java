@@ -160,6 +160,30 @@ public class CutOutEditorTest {
         assertEquals(3680, shadowOf(failed).getResultCode());
         assertNotNull(shadowOf(failed).getResultIntent().getSerializableExtra("CUTOUT_EXTRA_RESULT"));
         assertNull(shown(failed));
+
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class).putExtra("CUTOUT_EXTRA_CROP", true);
+        CutOutActivity cropFailed = Robolectric.buildActivity(CutOutActivity.class, crop).setup().get();
+        ShadowActivity.IntentForResult cropScreen = shadowOf(cropFailed).getNextStartedActivityForResult();
+        Exception error = new IllegalStateException("crop failed");
+        shadowOf(cropFailed).receiveResult(cropScreen.intent, 204, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_ERROR", error));
+        assertEquals(3680, shadowOf(cropFailed).getResultCode());
+        assertEquals(error.getMessage(), ((Exception) shadowOf(cropFailed).getResultIntent().getSerializableExtra("CUTOUT_EXTRA_RESULT")).getMessage());
+    }
+
+    @Test
+    public void newStrokeDropsRedoAndZoomModeLeavesThePictureAlone() throws Exception {
+        CutOutActivity editor = Robolectric.buildActivity(CutOutActivity.class, source(CutOutActivity.class, picture())).setup().get();
+        DrawView drawView = editor.findViewById(R.id.drawView);
+        TestPictures.stroke(drawView, 40, 200, 150);
+        editor.findViewById(R.id.undo).performClick();
+        TestPictures.stroke(drawView, 40, 200, 60);
+        assertFalse(editor.findViewById(R.id.redo).isEnabled());
+        assertEquals(255, Color.alpha(drawView.getDrawingCache().getPixel(120, 150)));
+        assertEquals(0, Color.alpha(drawView.getDrawingCache().getPixel(120, 60)));
+
+        editor.findViewById(R.id.zoom_button).performClick();
+        TestPictures.stroke(drawView, 40, 200, 100);
+        assertEquals(255, Color.alpha(drawView.getDrawingCache().getPixel(120, 100)));
     }
 
     @Test
