@@ -105,8 +105,6 @@ public class MediaProvider extends ContentProvider {
                 return id;
             case MediaStore.Images.Media.DATA:
                 return file.getAbsolutePath();
-            case MediaStore.Images.Media.DISPLAY_NAME:
-                return file.getName();
             default:
                 return null;
         }

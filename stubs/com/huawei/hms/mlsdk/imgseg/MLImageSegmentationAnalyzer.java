@@ -16,10 +16,7 @@ public class MLImageSegmentationAnalyzer {
     /** Largest summed red, green and blue difference that still counts as background. */
     private static final int TOLERANCE = 96;
 
-    private final MLImageSegmentationSetting setting;
-
     public MLImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
-        this.setting = setting;
     }
 
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {

@@ -1,24 +1,18 @@
 // Stand-in for Huawei ML Kit's com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting (not served
-// by any registry here).
+// by any registry here). The stand-in analyzer has one kind only, so the analyzer type is not kept.
 package com.huawei.hms.mlsdk.imgseg;
 
 public class MLImageSegmentationSetting {
-    private final int analyzerType;
-
-    private MLImageSegmentationSetting(int analyzerType) {
-        this.analyzerType = analyzerType;
+    private MLImageSegmentationSetting() {
     }
 
     public static class Factory {
-        private int analyzerType;
-
         public Factory setAnalyzerType(int analyzerType) {
-            this.analyzerType = analyzerType;
             return this;
         }
 
         public MLImageSegmentationSetting create() {
-            return new MLImageSegmentationSetting(analyzerType);
+            return new MLImageSegmentationSetting();
         }
     }
 }
