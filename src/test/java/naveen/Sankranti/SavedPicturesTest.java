@@ -4,6 +4,7 @@ import static naveen.Sankranti.TestPictures.BACKGROUND;
 import static naveen.Sankranti.TestPictures.assertColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +94,8 @@ public class SavedPicturesTest {
         assertEquals(9001, request.requestCode);
         Intent confirm = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
         assertEquals(firstUri, confirm.getClipData().getItemAt(0).getUri());
+        // Nothing is deleted until the user confirms, so no success is reported yet.
+        assertNotEquals("Delete Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(2, recyclerView.getAdapter().getItemCount());
 
         // The user confirms: the system deletes the picture and reports RESULT_OK.

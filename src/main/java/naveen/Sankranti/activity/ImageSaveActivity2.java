@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -84,21 +85,22 @@ public class ImageSaveActivity2 extends AppCompatActivity implements View.OnClic
             if (Build.VERSION.SDK_INT >= 30) {
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/BC+" + randomNumber + "Share.png";
                 File file = new File(path);
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                // A failed write ends the share through the outer catch, so no link to a missing
+                // file is sent.
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append(fileScheme);
                 sb.append(file.getPath());
                 imageUri = sb.toString();
             } else {
-                // A null result makes Uri.parse throw, and the outer empty catch ends the share
-                // with no message.
+                // A null result makes Uri.parse throw, and the outer catch ends the share with a
+                // message.
                 imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), this.bitmap, "temp", null);
             }
             Uri uri = Uri.parse(imageUri);
@@ -119,6 +121,7 @@ public class ImageSaveActivity2 extends AppCompatActivity implements View.OnClic
             }
             startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
+            Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -20,9 +20,11 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -91,7 +93,7 @@ public class MainActivityNameArt extends Activity {
     /**
      * Shares a drawable resource by first inserting a flattened copy into the media store.
      */
-    public void shareImage(int resId) {
+    public void shareImage(int resId) throws IOException {
         String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
         // The copy must be mutable, or the Canvas below cannot draw into it.
@@ -115,15 +117,20 @@ public class MainActivityNameArt extends Activity {
         sb2.append("Find Pongal DP Maker, Themes, Posters &amp; so https://play.google.com/store/search?q=");
         sb2.append(getPackageName());
         intent.putExtra("android.intent.extra.TEXT", sb2.toString());
-        // Below API 23 the stream points at a fixed file, img11.jpg, in a folder named after the
-        // app, instead of the inserted image.
+        // Below API 23 the copy is written to a fixed file, img11.jpg, in a folder named after the
+        // app, and the stream points at that file.
         if (Build.VERSION.SDK_INT < 23) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append(Environment.getExternalStorageDirectory());
             sb3.append("/");
             sb3.append(getString(R.string.app_name));
             sb3.append("/");
-            uri = Uri.fromFile(new File(sb3.toString(), "img11.jpg"));
+            File file = new File(sb3.toString(), "img11.jpg");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                copy.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            }
+            uri = Uri.fromFile(file);
         }
         intent.putExtra("android.intent.extra.STREAM", uri);
         startActivity(Intent.createChooser(intent, "Send Email"));
@@ -180,6 +187,7 @@ public class MainActivityNameArt extends Activity {
                         ShareHelper.shareFile(MainActivityNameArt.this, path);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Toast.makeText(MainActivityNameArt.this, "Share failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -53,8 +53,9 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
     }
 
     // Android 11+ asks the user to confirm the deletion; on Android 10 the delete may throw
-    // a recoverable exception that carries the confirmation intent.
-    public void deleteImages(Activity activity, Uri[] uriArr, int i) throws IntentSender.SendIntentException {
+    // a recoverable exception that carries the confirmation intent. Returns true only when the
+    // pictures are deleted here, false when the deletion waits for the user's confirmation.
+    public boolean deleteImages(Activity activity, Uri[] uriArr, int i) throws IntentSender.SendIntentException {
         ContentResolver contentResolver = activity.getContentResolver();
         PendingIntent pendingIntent = null;
         // Nothing is deleted in this branch; the delete request only runs if the user confirms the
@@ -83,6 +84,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
         if (pendingIntent != null) {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), i, null, 0, 0, 0, null);
         }
+        return pendingIntent == null;
     }
 
     @Override
@@ -97,15 +99,21 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                 SavedImageAdapter savedImageAdapter = SavedImageAdapter.this;
                 // Counts delete taps and wraps back to 0 on the fifth.
                 savedImageAdapter.clickCount++;
+                // A deletion that waits for the user's confirmation is reloaded by SaveActivity's
+                // result, not here.
+                boolean deleted = false;
                 try {
                     // imageUris is read by adapter position, so it must stay in the same order as
                     // items for the right file to be deleted.
-                    savedImageAdapter.deleteImages(savedImageAdapter.activity, new Uri[]{Uri.parse(MyApplication.getInstance().imageUris.get(i))}, 9001);
+                    deleted = savedImageAdapter.deleteImages(savedImageAdapter.activity, new Uri[]{Uri.parse(MyApplication.getInstance().imageUris.get(i))}, 9001);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SavedImageAdapter.this.activity, "Delete failed", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(SavedImageAdapter.this.activity, "Delete Successful", Toast.LENGTH_SHORT).show();
-                ((SaveActivity) SavedImageAdapter.this.activity).loadImages();
+                if (deleted) {
+                    Toast.makeText(SavedImageAdapter.this.activity, "Delete Successful", Toast.LENGTH_SHORT).show();
+                    ((SaveActivity) SavedImageAdapter.this.activity).loadImages();
+                }
                 SavedImageAdapter savedImageAdapter2 = SavedImageAdapter.this;
                 int count = savedImageAdapter2.clickCount;
                 if (count == 5) {
@@ -127,13 +135,14 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                     if (Build.VERSION.SDK_INT >= 30) {
                         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/BC+" + randomNumber + "Share.png";
                         File shareFile = new File(path);
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
+                        // A failed write ends the share through the outer catch, so no link to a
+                        // missing file is sent.
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(shareFile)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                             fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append(fileScheme);
@@ -141,8 +150,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                         imageUri = sb.toString();
                     } else {
                         // insertImage returns a content URI string, or null on failure;
-                        // Uri.parse(null) then throws, and the empty catch below ends the share
-                        // without any message.
+                        // Uri.parse(null) then throws, and the catch below ends the share with a
+                        // message.
                         imageUri = MediaStore.Images.Media.insertImage(SavedImageAdapter.this.activity.getContentResolver(), bitmap, "temp", null);
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -155,6 +164,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                     intent.putExtra("android.intent.extra.TEXT", sb2.toString());
                     SavedImageAdapter.this.activity.startActivity(Intent.createChooser(intent, "Share"));
                 } catch (Exception e) {
+                    Toast.makeText(SavedImageAdapter.this.activity, "Share failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
