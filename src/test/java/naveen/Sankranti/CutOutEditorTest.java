@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 import naveen.Sankranti.activity.MainActivity;
 import naveen.Sankranti.activity.StartActivity;
@@ -198,5 +200,17 @@ public class CutOutEditorTest {
         assertNull(secondRoot.findViewById(R.id.tutorial_guide));
         second.findViewById(R.id.tutorial).performClick();
         assertNotNull(secondRoot.findViewById(R.id.tutorial_guide));
+    }
+
+    @Test
+    public void recreatedEditorKeepsThePickedPicture() throws Exception {
+        for (Class<? extends Activity> editorClass : Arrays.asList(CutOutActivity.class, CutOutActivity1.class)) {
+            ActivityController<? extends Activity> editor = Robolectric.buildActivity(editorClass).setup();
+            pick(editor.get(), picture());
+            editor.recreate();
+            assertNull(shadowOf(editor.get()).getNextStartedActivityForResult());
+            Bitmap bitmap = shown(editor.get());
+            assertColour(SHAPE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -21,9 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import naveen.Sankranti.firebaseMlKit.vision.CutOutActivity;
 import naveen.Sankranti.firebaseMlKit.vision.CutOutActivity1;
@@ -32,10 +39,15 @@ import naveen.Sankranti.firebaseMlKit.vision.DrawView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagicCutOutTest {
+    private static final List<Class<? extends Activity>> EDITORS = Arrays.asList(CutOutActivity.class, CutOutActivity1.class);
+
+    private static ActivityController<? extends Activity> open(Class<? extends Activity> editorClass, Uri source) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editorClass).putExtra("CUTOUT_EXTRA_SOURCE", source);
+        return Robolectric.buildActivity(editorClass, intent).setup();
+    }
+
     private static void assertMagicRemovesTheBackground(Class<? extends Activity> editorClass) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editorClass)
-                .putExtra("CUTOUT_EXTRA_SOURCE", TestPictures.file(RuntimeEnvironment.getApplication(), TestPictures.picture(BACKGROUND, SHAPE)));
-        Activity editor = Robolectric.buildActivity(editorClass, intent).setup().get();
+        Activity editor = open(editorClass, TestPictures.file(RuntimeEnvironment.getApplication(), TestPictures.picture(BACKGROUND, SHAPE))).get();
         DrawView drawView = editor.findViewById(R.id.drawView);
         Bitmap before = drawView.getCurrentBitmap();
 
@@ -67,5 +79,30 @@ public class MagicCutOutTest {
         editor.findViewById(R.id.auto_clear_button).performClick();
         assertEquals(editor.getString(R.string.please_select_picture), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void unreadablePictureIsReportedAndMagicOnlyAsksForOne() throws Exception {
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not_a_picture.png");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        for (Class<? extends Activity> editorClass : EDITORS) {
+            Activity editor = open(editorClass, Uri.fromFile(notAPicture)).get();
+            assertEquals(editor.getString(R.string.picture_not_readable), ShadowToast.getTextOfLatestToast());
+            editor.findViewById(R.id.auto_clear_button).performClick();
+            assertEquals(editor.getString(R.string.please_select_picture), ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void leavingWhileMagicRunsClosesTheDialogWithoutACrash() throws Exception {
+        for (Class<? extends Activity> editorClass : EDITORS) {
+            ActivityController<? extends Activity> editor = open(editorClass, TestPictures.file(RuntimeEnvironment.getApplication(), TestPictures.picture(BACKGROUND, SHAPE)));
+            editor.get().findViewById(R.id.auto_clear_button).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            editor.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(loading.isShowing());
+        }
     }
 }

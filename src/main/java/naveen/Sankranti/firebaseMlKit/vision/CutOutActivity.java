@@ -300,7 +300,8 @@ public class CutOutActivity extends AppCompatActivity {
         if (imageUri == null) {
             return;
         }
-        // Overlays are cleared before the read; if the read fails the previous image stays.
+        // Overlays are cleared before the read; if the read fails the user is told and the URI is
+        // dropped, so the magic tab asks for a picture.
         drawView.clearOverlays();
         // The return value is unused. The call only fills and logs the cached size.
         getSizePair();
@@ -308,6 +309,8 @@ public class CutOutActivity extends AppCompatActivity {
             sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+            imageUri = null;
+            Toast.makeText(getApplicationContext(), R.string.picture_not_readable, Toast.LENGTH_SHORT).show();
             return;
         }
         Log.i("imageSlicer", "resized image size width:" + sourceBitmap.getWidth() + ",height: " + sourceBitmap.getHeight());
@@ -318,9 +321,10 @@ public class CutOutActivity extends AppCompatActivity {
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
                 .setAnalyzerType(0)
                 .create();
-        // A new analyzer is created on every run and replaces the field. onDestroy stops only the
-        // one held last.
-        this.segmentationAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        // The analyzer is created on the first run and reused by later ones; onDestroy stops it.
+        if (this.segmentationAnalyzer == null) {
+            this.segmentationAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        }
 
         if (hasBitmap(sourceBitmap)) {
             // Segmentation always runs on the originally loaded sourceBitmap, not on the edited
@@ -331,7 +335,7 @@ public class CutOutActivity extends AppCompatActivity {
                 public void onSuccess(MLImageSegmentation segmentation) {
                     if (segmentation == null) {
                         showSegmentationFailure();
-                    } else {
+                    } else if (drawView != null) {
                         foregroundBitmap = segmentation.getForeground();
                         drawView.setBitmap(foregroundBitmap);
                         new WeakReference<>(drawView).get().undoButton.setEnabled(true);
@@ -537,7 +541,16 @@ public class CutOutActivity extends AppCompatActivity {
         initUndoRedo();
         initViews();
         ((AppCompatImageView) findViewById(R.id.done)).setOnClickListener(view -> onDoneClick(view));
-        loadInitialImage();
+        // A screen recreated after a configuration change reloads its saved picture instead of
+        // asking for one again.
+        if (savedInstanceState == null) {
+            loadInitialImage();
+        } else {
+            this.imageUri = savedInstanceState.getParcelable("KEY_IMAGE_URI");
+            this.maxWidth = (Integer) savedInstanceState.get("KEY_IMAGE_MAX_WIDTH");
+            this.maxHeight = (Integer) savedInstanceState.get("KEY_IMAGE_MAX_HEIGHT");
+            loadImage();
+        }
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // nextInt(15) yields 0 to 14, so randomCode falls in 65 to 79.
         this.randomCode = this.random.nextInt(15) + 65;
@@ -569,6 +582,9 @@ public class CutOutActivity extends AppCompatActivity {
             }
         }
         this.imageUri = null;
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
         // drawView is cleared and nulled after destruction, so callbacks arriving later must not
         // rely on it.
         if (this.drawView != null) {

@@ -171,7 +171,10 @@ public class CutOutActivity1 extends AppCompatActivity {
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
                 .setAnalyzerType(0)
                 .create();
-        segmentationAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        // Created on the first run and reused by later ones; onDestroy stops it.
+        if (segmentationAnalyzer == null) {
+            segmentationAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        }
 
         if (hasBitmap(sourceBitmap)) {
 
@@ -183,6 +186,10 @@ public class CutOutActivity1 extends AppCompatActivity {
             task.addOnSuccessListener(new OnSuccessListener<MLImageSegmentation>() {
                 @Override
                 public void onSuccess(MLImageSegmentation mlImageSegmentationResults) {
+                    // After onDestroy drawView is null and the result is dropped.
+                    if (drawView == null) {
+                        return;
+                    }
                     if (mlImageSegmentationResults != null) {
                         // setBitmap rescales the foreground to the view size. The bitmap it
                         // replaces was already pushed as an undo snapshot in onMagicSelected.
@@ -220,7 +227,7 @@ public class CutOutActivity1 extends AppCompatActivity {
 
     /**
      * Used for both a null result and a task failure. It closes the non-cancelable loading dialog,
-     * which has no other way to close.
+     * which has no other way to close short of onDestroy.
      */
     private void showSegmentationFailure() {
         Toast.makeText(getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
@@ -430,6 +437,8 @@ public class CutOutActivity1 extends AppCompatActivity {
             sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+            imageUri = null;
+            Toast.makeText(getApplicationContext(), R.string.picture_not_readable, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -572,7 +581,16 @@ public class CutOutActivity1 extends AppCompatActivity {
         ((AppCompatImageView) findViewById(R.id.done)).setOnClickListener(view -> onDoneClicked(view));
 
 
-        openImageSource();
+        // A screen recreated after a configuration change reloads its saved picture instead of
+        // asking for one again.
+        if (savedInstanceState == null) {
+            openImageSource();
+        } else {
+            imageUri = savedInstanceState.getParcelable("KEY_IMAGE_URI");
+            maxWidth = (Integer) savedInstanceState.get("KEY_IMAGE_MAX_WIDTH");
+            maxHeight = (Integer) savedInstanceState.get("KEY_IMAGE_MAX_HEIGHT");
+            loadImage();
+        }
 
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
@@ -613,6 +631,9 @@ public class CutOutActivity1 extends AppCompatActivity {
         }
 
         imageUri = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
 
         if (drawView != null) {
@@ -729,7 +750,7 @@ public class CutOutActivity1 extends AppCompatActivity {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.alert_dialog_loading);
             // Not cancelable, so it closes only through the dismiss calls in the segmentation
-            // callbacks.
+            // callbacks and onDestroy.
             setCancelable(false);
 
             // The zoom-in animation repeats 1500 times at 700 ms each, so it keeps playing while

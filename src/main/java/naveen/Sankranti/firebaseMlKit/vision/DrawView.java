@@ -260,6 +260,11 @@ public class DrawView
                     touchUp();
                     invalidate();
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    // A stroke taken over by a parent is dropped, not kept for the next one.
+                    this.currentPath.reset();
+                    invalidate();
+                    return true;
             }
         }
         return super.onTouchEvent(event);
