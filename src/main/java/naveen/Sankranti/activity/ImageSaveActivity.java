@@ -81,7 +81,7 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
             // overwrites the earlier file.
             int randomNumber = new Random().nextInt(100000);
             String fileScheme = "file://";
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/BC+" + randomNumber + "Share.png";
                 File file = new File(path);
                 // A failed write ends the share through the outer catch, so no link to a missing
@@ -129,7 +129,7 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
         // StartActivity is launched before this screen finishes, so back always lands there rather
         // than on the previous screen.
         Intent intent = new Intent(this, StartActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         // Turns off the closing animation for this finish.
@@ -191,7 +191,7 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -82,7 +82,7 @@ public class ImageSaveActivity2 extends AppCompatActivity implements View.OnClic
             // overwrites the earlier file.
             int randomNumber = new Random().nextInt(100000);
             String fileScheme = "file://";
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/BC+" + randomNumber + "Share.png";
                 File file = new File(path);
                 // A failed write ends the share through the outer catch, so no link to a missing
@@ -186,7 +186,7 @@ public class ImageSaveActivity2 extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -101,7 +103,7 @@ public class MainActivityNameArt extends Activity {
         Canvas canvas = new Canvas(copy);
         // Fills the whole copy first and then redraws the original on top, so transparent areas
         // come out in the fill colour.
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         // The millisecond timestamp makes each title and description distinct; if insertImage
         // returns null, Uri.parse throws and the caller's fallback runs.
@@ -119,7 +121,7 @@ public class MainActivityNameArt extends Activity {
         intent.putExtra("android.intent.extra.TEXT", sb2.toString());
         // Below API 23 the copy is written to a fixed file, img11.jpg, in a folder named after the
         // app, and the stream points at that file.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append(Environment.getExternalStorageDirectory());
             sb3.append("/");
@@ -139,13 +141,13 @@ public class MainActivityNameArt extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gridlayout);
         // setLanguage needs a ready engine, so it is called only from this init callback.
         this.tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if (status != -1) {
+                if (status != TextToSpeech.ERROR) {
                     MainActivityNameArt.this.tts.setLanguage(Locale.ENGLISH);
                 }
             }
@@ -177,7 +179,7 @@ public class MainActivityNameArt extends Activity {
                         // transparent pixels a defined colour.
                         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                         Canvas canvas = new Canvas(copy);
-                        canvas.drawColor(-1);
+                        canvas.drawColor(Color.WHITE);
                         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                         copy.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                         fileOutputStream.flush();
@@ -204,7 +206,7 @@ public class MainActivityNameArt extends Activity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             this.exitCode = 11;
             finish();
         }

@@ -60,11 +60,11 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
         PendingIntent pendingIntent = null;
         // Nothing is deleted in this branch; the delete request only runs if the user confirms the
         // dialog.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ArrayList arrayList = new ArrayList();
             Collections.addAll(arrayList, uriArr);
             pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
-        } else if (Build.VERSION.SDK_INT == 29) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             try {
                 // The first URI that throws ends the loop, so later URIs in the array are not
                 // tried and the dialog covers only that one item.
@@ -132,7 +132,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                     int randomNumber = new Random().nextInt(100000);
                     String fileScheme = "file://";
                     String imageUri;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/BC+" + randomNumber + "Share.png";
                         File shareFile = new File(path);
                         // A failed write ends the share through the outer catch, so no link to a

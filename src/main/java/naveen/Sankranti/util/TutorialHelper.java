@@ -30,6 +30,6 @@ public class TutorialHelper {
             PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putBoolean(PrefsHelper.INTRO_KEY, false).apply();
         });
-        root.addView(guide, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -433,14 +433,14 @@ public class CutOutActivity extends AppCompatActivity {
             this.imageUri = data.getData();
             loadImage();
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
                 this.imageUri = cropResult.getUri();
                 loadImage();
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 finishWithError(cropResult.getError());
 
             } else { // cancelled by user
@@ -488,7 +488,7 @@ public class CutOutActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -498,7 +498,7 @@ public class CutOutActivity extends AppCompatActivity {
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
         // setBackground exists only from API 16, so older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             frameLayout.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
             frameLayout.setBackground(CheckerboardDrawable.create());

@@ -123,12 +123,11 @@ public class CutOutActivity1 extends AppCompatActivity {
 
         Intent intent1 = new Intent(this, MainActivity.class);
 
-        // Color.WHITE is 0xFFFFFFFF, which is -1 as an int. So a missing border extra and an
-        // explicit white border both skip the border.
+        // A missing border extra and an explicit white border both skip the border.
         int bColor = getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", Color.WHITE);
 
         Bitmap bitmap;
-        if (bColor != -1) {
+        if (bColor != Color.WHITE) {
             // getDrawingCache relies on setDrawingCacheEnabled(true) from onCreate. The cache
             // holds what DrawView drew, with erased strokes already applied.
             bitmap = BitmapUtils.addBorder(drawView.getDrawingCache(), bColor, 45);
@@ -137,10 +136,10 @@ public class CutOutActivity1 extends AppCompatActivity {
         }
 
         // The bitmap goes through the application singleton, not the result intent. The caller
-        // reads it after the RESULT_OK (-1) set below.
+        // reads it after the RESULT_OK set below.
         MyApplication.getInstance().cutOutBitmap = bitmap;
 
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 

@@ -3,6 +3,7 @@ package naveen.Sankranti.firebaseMlKit.vision;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -62,11 +63,11 @@ public class DrawView
     public DrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Flag 1 is ANTI_ALIAS_FLAG. Color 0 with CLEAR mode makes each stroke remove pixels
-        // instead of painting them.
-        this.paint = new Paint(1);
+        // A transparent colour with CLEAR mode makes each stroke remove pixels instead of painting
+        // them.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setDither(true);
-        this.paint.setColor(0);
+        this.paint.setColor(Color.TRANSPARENT);
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
