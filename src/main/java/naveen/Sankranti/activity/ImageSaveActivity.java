@@ -11,7 +11,6 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -43,13 +42,13 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
     ImageView whatsappButton;
 
     public void initViews() {
-        this.saveButton = (ImageView) findViewById(R.id.img_save);
-        this.backButton = (ImageView) findViewById(R.id.imgBack);
-        this.facebookButton = (ImageView) findViewById(R.id.rl_facebook);
-        this.instagramButton = (ImageView) findViewById(R.id.rl_intagram);
-        this.whatsappButton = (ImageView) findViewById(R.id.rl_whatsapp);
-        this.shareButton = (ImageView) findViewById(R.id.rl_share);
-        this.titleView = (AppCompatTextView) findViewById(R.id.toolbar);
+        this.saveButton = findViewById(R.id.img_save);
+        this.backButton = findViewById(R.id.imgBack);
+        this.facebookButton = findViewById(R.id.rl_facebook);
+        this.instagramButton = findViewById(R.id.rl_intagram);
+        this.whatsappButton = findViewById(R.id.rl_whatsapp);
+        this.shareButton = findViewById(R.id.rl_share);
+        this.titleView = findViewById(R.id.toolbar);
     }
 
     /**
@@ -186,7 +185,7 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
         this.saveButton.setOnClickListener(this);
         this.saveButton.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        new AdViewLoader(this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
+        new AdViewLoader(this, findViewById(R.id.fl_adplaceholder));
     }
 
     @Override

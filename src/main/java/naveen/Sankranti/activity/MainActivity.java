@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        this.resultView = (ImageView) findViewById(R.id.img_result);
+        this.resultView = findViewById(R.id.img_result);
         show(MyApplication.getInstance().bitmap);
         findViewById(R.id.btn_cut_out_again).setOnClickListener(view ->
                 startActivityForResult(new Intent(this, CutOutActivity1.class), CUT_OUT_REQUEST_CODE));

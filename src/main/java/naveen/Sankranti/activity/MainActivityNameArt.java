@@ -46,7 +46,7 @@ public class MainActivityNameArt extends Activity {
     private String[] animalNames = {"alligator", "baboon", "bear", "bear polar", "bob cat", "buffalo", "bull", "camel", "capuchin monkey", "cat", "cheetah", "chimpanzee", "chipmonk", "cobra", "cougar", "cow", "coyote", "crocodile", "deer", "dinosaur", "dog", "dolphin", "donkey", "elephant", "elk", "fox", "frogs", "giraffe", "goat", "golden lion tamarin", "gorilla", "guineapig", "hippopotamus", "hoggrunts", "horse", "hyena", "jaguar", "kangaroo", "koala", "kitten", "komodo dragon", "lamb", "lemur", "leopard", "lion", "lioness", "long hern", "lynx", "monkey", "monkey colobus", "monkey howler", "mountain lion", "otter", "panda", "panther", "penguin", "pig", "pony", "prairiedog", "puma", "raccoon", "rat", "rattlesnake", "rhinoceros", "rottweiler dog", "seal", "sheep", "spider monkey", "squirrel", "squirrel monkey", "tiger", "warthog", "whale", "wildebeest", "wolf", "zebra", "", "", "", "otter", "panda", "panther", "penguin", "pig", "pony", "prairiedog", "puma", "raccoon", "rat", "rattlesnake", "rhinoceros", "rottweiler dog", "seal", "sheep", "spider monkey", "squirrel", "squirrel monkey", "tiger", "warthog", "whale", "wildebeest", "wolf", "zebra", "", "", "", ""};
     private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = null;
 
-    public Integer[] imageIds = {Integer.valueOf(R.drawable.sc1), Integer.valueOf(R.drawable.sc2), Integer.valueOf(R.drawable.sc3), Integer.valueOf(R.drawable.sc4), Integer.valueOf(R.drawable.sc5), Integer.valueOf(R.drawable.sc6), Integer.valueOf(R.drawable.b3), Integer.valueOf(R.drawable.b4), Integer.valueOf(R.drawable.b5), Integer.valueOf(R.drawable.b6), Integer.valueOf(R.drawable.b7), Integer.valueOf(R.drawable.b8), Integer.valueOf(R.drawable.b9), Integer.valueOf(R.drawable.b10), Integer.valueOf(R.drawable.b11), Integer.valueOf(R.drawable.b12), Integer.valueOf(R.drawable.b13), Integer.valueOf(R.drawable.b14), Integer.valueOf(R.drawable.b15), Integer.valueOf(R.drawable.b16), Integer.valueOf(R.drawable.b17), Integer.valueOf(R.drawable.b18), Integer.valueOf(R.drawable.b19), Integer.valueOf(R.drawable.b20)};
+    public Integer[] imageIds = {R.drawable.sc1, R.drawable.sc2, R.drawable.sc3, R.drawable.sc4, R.drawable.sc5, R.drawable.sc6, R.drawable.b3, R.drawable.b4, R.drawable.b5, R.drawable.b6, R.drawable.b7, R.drawable.b8, R.drawable.b9, R.drawable.b10, R.drawable.b11, R.drawable.b12, R.drawable.b13, R.drawable.b14, R.drawable.b15, R.drawable.b16, R.drawable.b17, R.drawable.b18, R.drawable.b19, R.drawable.b20};
     int exitCode = 0;
     int tapCount = 0;
 
@@ -84,9 +84,9 @@ public class MainActivityNameArt extends Activity {
             if (view == null) {
                 view = this.inflater.inflate(R.layout.flowergridview_item, null);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.image2);
-            imageView.setImageResource(MainActivityNameArt.this.imageIds[position].intValue());
+            ImageView imageView = view.findViewById(R.id.image);
+            ImageView imageView2 = view.findViewById(R.id.image2);
+            imageView.setImageResource(MainActivityNameArt.this.imageIds[position]);
             imageView2.setImageResource(R.drawable.sendc);
             return view;
         }
@@ -152,20 +152,19 @@ public class MainActivityNameArt extends Activity {
                 }
             }
         });
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new GridImageAdapter(this));
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MainActivityNameArt.selectedIndex = position;
                 try {
-                    MainActivityNameArt mainActivityNameArt = MainActivityNameArt.this;
-                    mainActivityNameArt.shareImage(mainActivityNameArt.imageIds[position].intValue());
+                    MainActivityNameArt.this.shareImage(MainActivityNameArt.this.imageIds[position]);
                 } catch (Exception e) {
                     // Fall back to writing the image into Pictures and sharing that file
                     String prefix = "/LatestShare";
                     String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                    Bitmap bitmap = BitmapFactory.decodeResource(MainActivityNameArt.this.getResources(), MainActivityNameArt.this.imageIds[MainActivityNameArt.selectedIndex].intValue());
+                    Bitmap bitmap = BitmapFactory.decodeResource(MainActivityNameArt.this.getResources(), MainActivityNameArt.this.imageIds[MainActivityNameArt.selectedIndex]);
                     StringBuilder sb = new StringBuilder();
                     sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
                     sb.append(prefix);

@@ -61,7 +61,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
         // Nothing is deleted in this branch; the delete request only runs if the user confirms the
         // dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<Uri> arrayList = new ArrayList<>();
             Collections.addAll(arrayList, uriArr);
             pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
@@ -96,16 +96,15 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
         imageViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SavedImageAdapter savedImageAdapter = SavedImageAdapter.this;
                 // Counts delete taps and wraps back to 0 on the fifth.
-                savedImageAdapter.clickCount++;
+                SavedImageAdapter.this.clickCount++;
                 // A deletion that waits for the user's confirmation is reloaded by SaveActivity's
                 // result, not here.
                 boolean deleted = false;
                 try {
                     // imageUris is read by adapter position, so it must stay in the same order as
                     // items for the right file to be deleted.
-                    deleted = savedImageAdapter.deleteImages(savedImageAdapter.activity, new Uri[]{Uri.parse(MyApplication.getInstance().imageUris.get(i))}, 9001);
+                    deleted = SavedImageAdapter.this.deleteImages(SavedImageAdapter.this.activity, new Uri[]{Uri.parse(MyApplication.getInstance().imageUris.get(i))}, 9001);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(SavedImageAdapter.this.activity, "Delete failed", Toast.LENGTH_SHORT).show();
@@ -114,10 +113,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                     Toast.makeText(SavedImageAdapter.this.activity, "Delete Successful", Toast.LENGTH_SHORT).show();
                     ((SaveActivity) SavedImageAdapter.this.activity).loadImages();
                 }
-                SavedImageAdapter savedImageAdapter2 = SavedImageAdapter.this;
-                int count = savedImageAdapter2.clickCount;
-                if (count == 5) {
-                    savedImageAdapter2.clickCount = 0;
+                if (SavedImageAdapter.this.clickCount == 5) {
+                    SavedImageAdapter.this.clickCount = 0;
                 }
             }
         });
@@ -195,9 +192,9 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
 
         public ImageViewHolder(View view) {
             super(view);
-            this.mainImage = (ImageView) view.findViewById(R.id.img_main);
-            this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
-            this.shareButton = (ImageView) view.findViewById(R.id.img_share);
+            this.mainImage = view.findViewById(R.id.img_main);
+            this.deleteButton = view.findViewById(R.id.img_delete);
+            this.shareButton = view.findViewById(R.id.img_share);
         }
     }
 }

@@ -85,7 +85,7 @@ public class CutOutActivity extends AppCompatActivity {
     private Uri getSourceUri() {
         // Returns null when the extra is absent. Callers treat null as having no preset source.
         return getIntent().hasExtra("CUTOUT_EXTRA_SOURCE")
-                ? (Uri) getIntent().getParcelableExtra("CUTOUT_EXTRA_SOURCE")
+                ? getIntent().getParcelableExtra("CUTOUT_EXTRA_SOURCE")
                 : null;
     }
 
@@ -126,16 +126,16 @@ public class CutOutActivity extends AppCompatActivity {
     boolean landscape;
 
     private void initViews() {
-        RelativeLayout autoClearLayout = (RelativeLayout) findViewById(R.id.auto_clear_button);
-        RelativeLayout manualClearLayout = (RelativeLayout) findViewById(R.id.manual_clear_button);
-        RelativeLayout zoomLayout = (RelativeLayout) findViewById(R.id.zoom_button);
-        magicImage = (AppCompatImageView) findViewById(R.id.imgMagic);
-        eraserImage = (AppCompatImageView) findViewById(R.id.imgEraser);
-        zoomImage = (AppCompatImageView) findViewById(R.id.imgZoom);
+        RelativeLayout autoClearLayout = findViewById(R.id.auto_clear_button);
+        RelativeLayout manualClearLayout = findViewById(R.id.manual_clear_button);
+        RelativeLayout zoomLayout = findViewById(R.id.zoom_button);
+        magicImage = findViewById(R.id.imgMagic);
+        eraserImage = findViewById(R.id.imgEraser);
+        zoomImage = findViewById(R.id.imgZoom);
 
-        zoomText = (AppCompatTextView) findViewById(R.id.txtZoom);
-        eraserText = (AppCompatTextView) findViewById(R.id.txtEraser);
-        magicText = (AppCompatTextView) findViewById(R.id.txtMagic);
+        zoomText = findViewById(R.id.txtZoom);
+        eraserText = findViewById(R.id.txtEraser);
+        magicText = findViewById(R.id.txtMagic);
 
 
         setIconTints(magicImage, R.color.white, eraserImage, R.color.Camera, zoomImage, R.color.white);
@@ -406,12 +406,12 @@ public class CutOutActivity extends AppCompatActivity {
     }
 
     private void initUndoRedo() {
-        ImageView undoButton = (ImageView) findViewById(R.id.undo);
+        ImageView undoButton = findViewById(R.id.undo);
         // Both buttons start disabled. drawView receives them so it can enable them as its stacks
         // change.
         undoButton.setEnabled(false);
         undoButton.setOnClickListener((view) -> onUndoClick(view));
-        ImageView redoImg = (ImageView) findViewById(R.id.redo);
+        ImageView redoImg = findViewById(R.id.redo);
         redoImg.setEnabled(false);
         redoImg.setOnClickListener((v) -> onRedoClick(v));
         drawView.setButtons(undoButton, redoImg);
@@ -496,7 +496,7 @@ public class CutOutActivity extends AppCompatActivity {
 
 
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
+        FrameLayout frameLayout = findViewById(R.id.drawViewLayout);
         // setBackground exists only from API 16, so older versions use the deprecated setter.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             frameLayout.setBackgroundDrawable(CheckerboardDrawable.create());
@@ -506,12 +506,12 @@ public class CutOutActivity extends AppCompatActivity {
 
         // The stroke width ranges from 0 to 30 and starts at 15. The initial value is pushed into
         // drawView below.
-        SeekBar strokeBar = (SeekBar) findViewById(R.id.strokeBar);
+        SeekBar strokeBar = findViewById(R.id.strokeBar);
         strokeBar.setMax(30);
         strokeBar.setProgress(15);
 
         gestureView = (GestureView) findViewById(R.id.gestureView);
-        drawView = (DrawView) findViewById(R.id.drawView);
+        drawView = findViewById(R.id.drawView);
         drawView.setDrawingCacheEnabled(true);
         drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         drawView.setDrawingCacheEnabled(true);
@@ -535,12 +535,12 @@ public class CutOutActivity extends AppCompatActivity {
                 drawView.setStrokeWidth(seekBar.getProgress());
             }
         });
-        manualClearSettings = (LinearLayout) findViewById(R.id.manual_clear_settings_layout);
+        manualClearSettings = findViewById(R.id.manual_clear_settings_layout);
         // drawView and manualClearSettings must be looked up before this, because initUndoRedo,
         // initViews and the tab handlers use both.
         initUndoRedo();
         initViews();
-        ((AppCompatImageView) findViewById(R.id.done)).setOnClickListener(view -> onDoneClick(view));
+        findViewById(R.id.done).setOnClickListener(view -> onDoneClick(view));
         // A screen recreated after a configuration change reloads its saved picture instead of
         // asking for one again.
         if (savedInstanceState == null) {

@@ -54,7 +54,6 @@ import java.util.Random;
 
 import naveen.Sankranti.MyApplication;
 import naveen.Sankranti.R;
-import naveen.Sankranti.activity.MainActivity;
 import naveen.Sankranti.util.PrefsHelper;
 import naveen.Sankranti.util.TutorialHelper;
 import pl.aprilapps.easyphotopicker.DefaultCallback;
@@ -120,8 +119,6 @@ public class CutOutActivity1 extends AppCompatActivity {
 
 
     private void saveResult() {
-
-        Intent intent1 = new Intent(this, MainActivity.class);
 
         // A missing border extra and an explicit white border both skip the border.
         int bColor = getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", Color.WHITE);
@@ -351,12 +348,12 @@ public class CutOutActivity1 extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), R.string.please_select_picture, Toast.LENGTH_SHORT).show();
             } else {
 
-                WeakReference weakReference = new WeakReference(drawView);
+                WeakReference<DrawView> weakReference = new WeakReference<>(drawView);
 
                 showLoadingDialog(CutOutActivity1.this);
 
                 // Keep the current bitmap so the automatic cut-out can be undone
-                ((DrawView) weakReference.get()).undoStack.push(new Pair(null, ((DrawView) weakReference.get()).currentBitmap));
+                weakReference.get().undoStack.push(new Pair<>(null, weakReference.get().currentBitmap));
 
                 runSegmentation();
 
@@ -430,7 +427,7 @@ public class CutOutActivity1 extends AppCompatActivity {
 
         drawView.clearOverlays();
 
-        Pair<Integer, Integer> options = getViewSize();
+        getViewSize();
 
         try {
             sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
@@ -577,7 +574,7 @@ public class CutOutActivity1 extends AppCompatActivity {
         // touch.
         setupUndoRedo();
         setupButtons();
-        ((AppCompatImageView) findViewById(R.id.done)).setOnClickListener(view -> onDoneClicked(view));
+        findViewById(R.id.done).setOnClickListener(view -> onDoneClicked(view));
 
 
         // A screen recreated after a configuration change reloads its saved picture instead of

@@ -209,8 +209,8 @@ public class DrawView
             // Skipped while either reference size is 0, which keeps both scales at 1.0 and avoids
             // dividing by zero.
             if (!(this.referenceWidth == 0 || this.referenceHeight == 0)) {
-                this.widthScale = ((float) canvas.getWidth()) / ((float) this.referenceWidth);
-                this.heightScale = ((float) canvas.getHeight()) / ((float) this.referenceHeight);
+                this.widthScale = (float) canvas.getWidth() / this.referenceWidth;
+                this.heightScale = (float) canvas.getHeight() / this.referenceHeight;
             }
             for (DrawingOverlay overlay : overlays) {
                 overlay.draw(canvas);
