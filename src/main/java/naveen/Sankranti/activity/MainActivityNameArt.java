@@ -58,7 +58,7 @@ public class MainActivityNameArt extends Activity {
         private LayoutInflater inflater = null;
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -73,7 +73,7 @@ public class MainActivityNameArt extends Activity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -85,9 +85,9 @@ public class MainActivityNameArt extends Activity {
                 view = this.inflater.inflate(R.layout.flowergridview_item, null);
             }
             ImageView imageView = view.findViewById(R.id.image);
-            ImageView imageView2 = view.findViewById(R.id.image2);
+            ImageView sendIcon = view.findViewById(R.id.image2);
             imageView.setImageResource(MainActivityNameArt.this.imageIds[position]);
-            imageView2.setImageResource(R.drawable.sendc);
+            sendIcon.setImageResource(R.drawable.sendc);
             return view;
         }
     }
@@ -204,8 +204,8 @@ public class MainActivityNameArt extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.exitCode = 11;
             finish();
         }

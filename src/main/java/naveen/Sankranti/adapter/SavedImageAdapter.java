@@ -55,20 +55,20 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
     // Android 11+ asks the user to confirm the deletion; on Android 10 the delete may throw
     // a recoverable exception that carries the confirmation intent. Returns true only when the
     // pictures are deleted here, false when the deletion waits for the user's confirmation.
-    public boolean deleteImages(Activity activity, Uri[] uriArr, int i) throws IntentSender.SendIntentException {
+    public boolean deleteImages(Activity activity, Uri[] uris, int requestCode) throws IntentSender.SendIntentException {
         ContentResolver contentResolver = activity.getContentResolver();
         PendingIntent pendingIntent = null;
         // Nothing is deleted in this branch; the delete request only runs if the user confirms the
         // dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ArrayList<Uri> arrayList = new ArrayList<>();
-            Collections.addAll(arrayList, uriArr);
-            pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
+            ArrayList<Uri> uriList = new ArrayList<>();
+            Collections.addAll(uriList, uris);
+            pendingIntent = MediaStore.createDeleteRequest(contentResolver, uriList);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             try {
                 // The first URI that throws ends the loop, so later URIs in the array are not
                 // tried and the dialog covers only that one item.
-                for (Uri uri : uriArr) {
+                for (Uri uri : uris) {
                     contentResolver.delete(uri, null, null);
                 }
             } catch (RecoverableSecurityException e) {
@@ -77,19 +77,19 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
         } else {
             // Below API 29 there is no confirmation path, so a SecurityException here goes
             // straight to the caller.
-            for (Uri uri : uriArr) {
+            for (Uri uri : uris) {
                 contentResolver.delete(uri, null, null);
             }
         }
         if (pendingIntent != null) {
-            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), i, null, 0, 0, 0, null);
+            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, null, 0, 0, 0, null);
         }
         return pendingIntent == null;
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder imageViewHolder, @SuppressLint("RecyclerView") final int i) {
-        final PhotoItem photoItem = this.items.get(i);
+    public void onBindViewHolder(final ImageViewHolder imageViewHolder, @SuppressLint("RecyclerView") final int position) {
+        final PhotoItem photoItem = this.items.get(position);
         final File file = new File(photoItem.getPath());
         // A missing or unreadable file decodes to null, which leaves the row's image empty.
         imageViewHolder.mainImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -104,7 +104,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
                 try {
                     // imageUris is read by adapter position, so it must stay in the same order as
                     // items for the right file to be deleted.
-                    deleted = SavedImageAdapter.this.deleteImages(SavedImageAdapter.this.activity, new Uri[]{Uri.parse(MyApplication.getInstance().imageUris.get(i))}, 9001);
+                    deleted = SavedImageAdapter.this.deleteImages(SavedImageAdapter.this.activity, new Uri[]{Uri.parse(MyApplication.getInstance().imageUris.get(position))}, 9001);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(SavedImageAdapter.this.activity, "Delete failed", Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Im
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.new_save_adapter, viewGroup, false));
     }
 

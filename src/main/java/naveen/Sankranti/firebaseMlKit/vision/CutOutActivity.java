@@ -383,10 +383,10 @@ public class CutOutActivity extends AppCompatActivity {
         finish();
     }
 
-    private void setIconTints(AppCompatImageView magicImage, int iconTint1, AppCompatImageView eraserImage, int iconTint2, AppCompatImageView zoomImage, int iconTint3) {
-        ImageViewCompat.setImageTintList(magicImage, ColorStateList.valueOf(ContextCompat.getColor(this, iconTint1)));
-        ImageViewCompat.setImageTintList(eraserImage, ColorStateList.valueOf(ContextCompat.getColor(this, iconTint2)));
-        ImageViewCompat.setImageTintList(zoomImage, ColorStateList.valueOf(ContextCompat.getColor(this, iconTint3)));
+    private void setIconTints(AppCompatImageView magicImage, int magicTint, AppCompatImageView eraserImage, int eraserTint, AppCompatImageView zoomImage, int zoomTint) {
+        ImageViewCompat.setImageTintList(magicImage, ColorStateList.valueOf(ContextCompat.getColor(this, magicTint)));
+        ImageViewCompat.setImageTintList(eraserImage, ColorStateList.valueOf(ContextCompat.getColor(this, eraserTint)));
+        ImageViewCompat.setImageTintList(zoomImage, ColorStateList.valueOf(ContextCompat.getColor(this, zoomTint)));
     }
 
     private void setLabelSelection(AppCompatTextView magicText, boolean magicTextSelection, AppCompatTextView eraserText, boolean eraserTextSelection, AppCompatTextView zoomText, boolean zoomTextSelection) {
@@ -396,13 +396,12 @@ public class CutOutActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter names do not fix roles. Callers pass layouts in varying order, and each one
-     * gets the drawable paired with it.
+     * Callers pass the tabs in varying order, and each one gets the drawable paired with it.
      */
-    private void setTabBackgrounds(RelativeLayout magicButton, int magicDrawable, RelativeLayout eraserButton, int eraserDrawable, RelativeLayout zoomButton, int zoomDrawable) {
-        magicButton.setBackground(AppCompatResources.getDrawable(this, magicDrawable));
-        eraserButton.setBackground(AppCompatResources.getDrawable(this, eraserDrawable));
-        zoomButton.setBackground(AppCompatResources.getDrawable(this, zoomDrawable));
+    private void setTabBackgrounds(RelativeLayout firstTab, int firstDrawable, RelativeLayout secondTab, int secondDrawable, RelativeLayout thirdTab, int thirdDrawable) {
+        firstTab.setBackground(AppCompatResources.getDrawable(this, firstDrawable));
+        secondTab.setBackground(AppCompatResources.getDrawable(this, secondDrawable));
+        thirdTab.setBackground(AppCompatResources.getDrawable(this, thirdDrawable));
     }
 
     private void initUndoRedo() {
@@ -418,8 +417,8 @@ public class CutOutActivity extends AppCompatActivity {
     }
 
     public void displayIntro(View rootView) {
-        boolean shown_intro = PrefsHelper.getBoolean(PrefsHelper.INTRO_KEY, true, this);
-        if (shown_intro) {
+        boolean showIntro = PrefsHelper.getBoolean(PrefsHelper.INTRO_KEY, true, this);
+        if (showIntro) {
             TutorialHelper.show(this, rootView);
         }
     }
@@ -519,7 +518,7 @@ public class CutOutActivity extends AppCompatActivity {
 
         strokeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 

@@ -104,9 +104,9 @@ public class CutOutActivity1 extends AppCompatActivity {
     private void openImageSource() {
         Uri imageUri = getSourceUri();
         if (getIntent().getBooleanExtra("CUTOUT_EXTRA_CROP", false)) {
-            CropImage.ActivityBuilder setAspectRatio = imageUri != null ? CropImage.activity(imageUri) : CropImage.activity();
+            CropImage.ActivityBuilder cropBuilder = imageUri != null ? CropImage.activity(imageUri) : CropImage.activity();
 
-            setAspectRatio.setGuidelines(CropImageView.Guidelines.ON)
+            cropBuilder.setGuidelines(CropImageView.Guidelines.ON)
                     .setGuidelinesColor(Color.BLACK)
                     .start(this);
         } else if (imageUri != null) {
@@ -121,13 +121,13 @@ public class CutOutActivity1 extends AppCompatActivity {
     private void saveResult() {
 
         // A missing border extra and an explicit white border both skip the border.
-        int bColor = getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", Color.WHITE);
+        int borderColor = getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", Color.WHITE);
 
         Bitmap bitmap;
-        if (bColor != Color.WHITE) {
+        if (borderColor != Color.WHITE) {
             // getDrawingCache relies on setDrawingCacheEnabled(true) from onCreate. The cache
             // holds what DrawView drew, with erased strokes already applied.
-            bitmap = BitmapUtils.addBorder(drawView.getDrawingCache(), bColor, 45);
+            bitmap = BitmapUtils.addBorder(drawView.getDrawingCache(), borderColor, 45);
         } else {
             bitmap = drawView.getDrawingCache();
         }
@@ -270,11 +270,11 @@ public class CutOutActivity1 extends AppCompatActivity {
      */
     private Pair<Integer, Integer> getViewSize() {
 
-        Integer maxSize1 = getMaxWidth();
-        Integer maxSize2 = getMaxHeight();
+        Integer cachedWidth = getMaxWidth();
+        Integer cachedHeight = getMaxHeight();
 
-        int width = isLandscape ? maxSize2 : maxSize1;
-        int height = isLandscape ? maxSize1 : maxSize2;
+        int width = isLandscape ? cachedHeight : cachedWidth;
+        int height = isLandscape ? cachedWidth : cachedHeight;
 
         Log.i(TAG, "height:" + height + ",width:" + width);
 
@@ -689,29 +689,29 @@ public class CutOutActivity1 extends AppCompatActivity {
         }
     }
 
-    private void tintIcons(AppCompatImageView magicIcon1, int magicColor, AppCompatImageView eraserIcon1, int eraserColor, AppCompatImageView zoomIcon, int zoomColor) {
-        ImageViewCompat.setImageTintList(magicIcon1, ColorStateList.valueOf(ContextCompat.getColor(this, magicColor)));
-        ImageViewCompat.setImageTintList(eraserIcon1, ColorStateList.valueOf(ContextCompat.getColor(this, eraserColor)));
+    private void tintIcons(AppCompatImageView magicIcon, int magicColor, AppCompatImageView eraserIcon, int eraserColor, AppCompatImageView zoomIcon, int zoomColor) {
+        ImageViewCompat.setImageTintList(magicIcon, ColorStateList.valueOf(ContextCompat.getColor(this, magicColor)));
+        ImageViewCompat.setImageTintList(eraserIcon, ColorStateList.valueOf(ContextCompat.getColor(this, eraserColor)));
         ImageViewCompat.setImageTintList(zoomIcon, ColorStateList.valueOf(ContextCompat.getColor(this, zoomColor)));
     }
 
     /**
      * Each flag sets the selected state of the text view just before it.
      */
-    private void setTextSelection(AppCompatTextView magicText, boolean b, AppCompatTextView eraserText, boolean b1, AppCompatTextView zoomText, boolean b2) {
-        zoomText.setSelected(b2);
-        eraserText.setSelected(b1);
-        magicText.setSelected(b);
+    private void setTextSelection(AppCompatTextView magicText, boolean magicSelected, AppCompatTextView eraserText, boolean eraserSelected, AppCompatTextView zoomText, boolean zoomSelected) {
+        zoomText.setSelected(zoomSelected);
+        eraserText.setSelected(eraserSelected);
+        magicText.setSelected(magicSelected);
 
     }
 
     /**
-     * Each drawable goes to the button just before it, whatever the parameter is called.
+     * Each drawable goes to the button just before it.
      */
-    private void setButtonBackgrounds(RelativeLayout autoClearButton, int bc_sky_color_bottom, RelativeLayout manualClearButton, int bc_white_color_bottom, RelativeLayout zoomButton, int bc_sky_color_bottom1) {
-        autoClearButton.setBackground(AppCompatResources.getDrawable(CutOutActivity1.this, bc_sky_color_bottom));
-        manualClearButton.setBackground(AppCompatResources.getDrawable(CutOutActivity1.this, bc_white_color_bottom));
-        zoomButton.setBackground(AppCompatResources.getDrawable(CutOutActivity1.this, bc_sky_color_bottom1));
+    private void setButtonBackgrounds(RelativeLayout autoClearButton, int autoClearDrawable, RelativeLayout manualClearButton, int manualClearDrawable, RelativeLayout zoomButton, int zoomDrawable) {
+        autoClearButton.setBackground(AppCompatResources.getDrawable(CutOutActivity1.this, autoClearDrawable));
+        manualClearButton.setBackground(AppCompatResources.getDrawable(CutOutActivity1.this, manualClearDrawable));
+        zoomButton.setBackground(AppCompatResources.getDrawable(CutOutActivity1.this, zoomDrawable));
     }
 
     private void setupUndoRedo() {
@@ -732,9 +732,9 @@ public class CutOutActivity1 extends AppCompatActivity {
 
         public Activity activity;
 
-        public LoadingDialog(Activity a) {
-            super(a);
-            this.activity = a;
+        public LoadingDialog(Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override

@@ -222,10 +222,10 @@ public class DrawView
 
             // Strokes are drawn in push order over the bitmap. Snapshot entries have no path and
             // are skipped.
-            for (Pair<Pair<Path, Paint>, Bitmap> pairs : undoStack) {
+            for (Pair<Pair<Path, Paint>, Bitmap> entry : undoStack) {
 
-                if (pairs.first != null) {
-                    Pair<Path, Paint> pair = pairs.first;
+                if (entry.first != null) {
+                    Pair<Path, Paint> pair = entry.first;
                     canvas.drawPath(pair.first, pair.second);
                 }
 
